@@ -1,10 +1,8 @@
 /**
- * A plain picture, such as the splash screen, the menu background or a scrolling background;
- * it never reacts to collisions.
+ * A plain picture: the splash screen, the menu background or a scrolling background. Like a
+ * select entity, it only shows its sprite and never reacts to collisions.
  */
-public class SplashEntity extends Entity {
-    /** The game in which the splash entity exists */
-    private Game game;
+public class SplashEntity extends SelectEntity {
     /**
      * Creates a new splash entity at the specified position.
      *
@@ -14,11 +12,6 @@ public class SplashEntity extends Entity {
      * @param y The initial y location of this entity
      */
     public SplashEntity(Game g, String r, int x, int y) {
-        super(r,x,y);
-        game = g;
-    }
-
-    public void collidedWith(Entity other) {
-        // Does nothing
+        super(g, r, x, y);
     }
 }

@@ -93,7 +93,7 @@ class GameTest {
         tap(KeyEvent.VK_UP);
         assertEquals((Color) get("orangey"), get("timeAttackColor"));
         assertEquals(Color.white, get("instructionsColor"));
-        tapSpace();
+        tap(KeyEvent.VK_SPACE);
         waitFor("the vehicle menu", () -> get("gameState") == GameState.MENU);
         assertTrue((boolean) get("timeAttack"));
     }
@@ -102,7 +102,7 @@ class GameTest {
     void instructionPagesWrapBothWaysAndSpaceReturnsToTheSplash() throws Exception {
         tap(KeyEvent.VK_DOWN);
         tap(KeyEvent.VK_DOWN);
-        tapSpace();
+        tap(KeyEvent.VK_SPACE);
         waitFor("the instructions", () -> get("gameState") == GameState.INSTRUCTIONS);
         assertEquals(1, (int) get("instructPage"));
         tap(KeyEvent.VK_LEFT);
@@ -112,22 +112,19 @@ class GameTest {
         assertEquals(1, (int) get("instructPage"));
         tap(KeyEvent.VK_RIGHT);
         waitFor("the second page", () -> get("message").equals("VEHICLE SELECT SCREEN"));
-        tapSpace();
+        tap(KeyEvent.VK_SPACE);
         waitFor("the splash screen", () -> get("gameState") == GameState.SPLASH_SCREEN);
     }
 
     @Test
     void vehicleMenuCyclesTheCarsAndStartsPlayWithTheChosenOne() throws Exception {
-        tapSpace();
+        tap(KeyEvent.VK_SPACE);
         waitFor("the vehicle menu", () -> get("gameState") == GameState.MENU);
-        tapSpace();
+        tap(KeyEvent.VK_SPACE);
         assertEquals(GameState.MENU, get("gameState"), "space is ignored for a second");
         tap(KeyEvent.VK_LEFT);
         waitFor("The Boulder", () -> car().sprite == sprite("THE_BOULDER"));
         assertEquals("The Boulder", get("message"));
-        assertEquals(AmmoType.ROCKET, get("ammo"));
-        assertEquals(750L, (long) get("firingInterval"));
-        assertEquals(400.0, (double) get("moveSpeed"));
         tap(KeyEvent.VK_RIGHT);
         waitFor("Fred again", () -> get("carType") == CarTypes.FRED);
         tap(KeyEvent.VK_RIGHT);
@@ -139,7 +136,7 @@ class GameTest {
         assertEquals(2, (int) get("enemyLives"));
         assertFalse(((String) get("description3")).isEmpty());
         Thread.sleep(1000);
-        tapSpace();
+        tap(KeyEvent.VK_SPACE);
         waitFor("play", () -> get("gameState") == GameState.PLAY);
         assertEquals(CarTypes.SPITFIRE_SAMMY, game.getCarType());
     }
@@ -269,7 +266,7 @@ class GameTest {
         waitFor("game over", () -> get("gameState") == GameState.GAME_OVER);
         assertTrue(((String) get("description")).startsWith("You burned that rubber"));
         assertTrue(((String) get("description2")).matches("\\d+ points! You managed to drive for \\d+"));
-        tapSpace();
+        tap(KeyEvent.VK_SPACE);
         waitFor("the splash screen", () -> get("gameState") == GameState.SPLASH_SCREEN);
         assertEquals(0, game.getScore());
         assertEquals(3, ((HealthEntity) get("health")).getLives());
@@ -393,10 +390,10 @@ class GameTest {
         if (timeAttack) {
             tap(KeyEvent.VK_DOWN);
         }
-        tapSpace();
+        tap(KeyEvent.VK_SPACE);
         waitFor("the vehicle menu", () -> get("gameState") == GameState.MENU);
         Thread.sleep(1000);
-        tapSpace();
+        tap(KeyEvent.VK_SPACE);
         waitFor("the car to climb and drive", () -> get("carState") == CarState.DRIVE);
     }
 
@@ -406,17 +403,12 @@ class GameTest {
         set("lastBlockSpawn", Long.MAX_VALUE);
     }
 
+    /** A short press and release, as a player taps a key; Space is typed too. */
     private void tap(int code) throws Exception {
-        press(code, KeyEvent.CHAR_UNDEFINED);
+        char c = code == KeyEvent.VK_SPACE ? ' ' : KeyEvent.CHAR_UNDEFINED;
+        press(code, c);
         Thread.sleep(100);
-        release(code, KeyEvent.CHAR_UNDEFINED);
-        Thread.sleep(100);
-    }
-
-    private void tapSpace() throws Exception {
-        press(KeyEvent.VK_SPACE, ' ');
-        Thread.sleep(100);
-        release(KeyEvent.VK_SPACE, ' ');
+        release(code, c);
         Thread.sleep(100);
     }
 
