@@ -76,8 +76,9 @@ class GameTest {
         assertEquals(GameState.SPLASH_SCREEN, get("gameState"));
         BufferedImage screen = new Robot().createScreenCapture(new Rectangle(game.getLocationOnScreen(), game.getSize()));
         assertNotEquals(Color.black.getRGB(), screen.getRGB(5, 5), "splash drawn");
-        assertTrue(countOrange(screen, 645, 672) > 0, "CLASSIC in orange");
-        assertEquals(0, countOrange(screen, 676, 702), "TIME ATTACK not in orange");
+        int orange = ((Color) get("orangey")).getRGB();
+        assertTrue(count(orange, screen, 645, 672) > 0, "CLASSIC in orange");
+        assertEquals(0, count(orange, screen, 676, 702), "TIME ATTACK not in orange");
     }
 
     @Test
@@ -439,11 +440,12 @@ class GameTest {
         }
     }
 
-    private static int countOrange(BufferedImage screen, int top, int bottom) {
+    /** How many pixels of the rows from top to bottom have the given colour. */
+    private static int count(int rgb, BufferedImage screen, int top, int bottom) {
         int count = 0;
         for (int y = top; y < bottom; y++) {
             for (int x = 0; x < screen.getWidth(); x++) {
-                if (screen.getRGB(x, y) == new Color(240, 81, 23).getRGB()) {
+                if (screen.getRGB(x, y) == rgb) {
                     count++;
                 }
             }
@@ -480,14 +482,16 @@ class GameTest {
 
     @SuppressWarnings("unchecked")
     private <T> T get(String name) throws Exception {
-        Field field = Game.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(game);
+        return (T) field(name).get(game);
     }
 
     private void set(String name, Object value) throws Exception {
+        field(name).set(game, value);
+    }
+
+    private static Field field(String name) throws Exception {
         Field field = Game.class.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(game, value);
+        return field;
     }
 }
