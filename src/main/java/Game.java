@@ -1317,13 +1317,13 @@ public class Game extends Canvas {
                 
                 // if this is the awaited key press
                 if (pressCount == 1) {
+                    // Clears space so the restarting key press does not also choose a splash
+                    // option.
+                    spacePressed = false;
                     // return to the splash screen
                     gameState = GameState.SPLASH_SCREEN;
                     startGame();
                     pressCount = 0;
-                    // Clears space so the restarting key press does not also choose a splash
-                    // option.
-                    spacePressed = false;
                 }
                 
                 // if not then increase the press count
