@@ -37,6 +37,9 @@ public class Game extends Canvas {
     // main game loop stops on false
     private boolean gameRunning = true;
     
+    // set by a key on the game-over screen; the game loop then starts the new game
+    private boolean restartPending = false;
+    
     // time attack mode (player gets 60 seconds to play)
     private boolean timeAttack = false;
     
@@ -233,6 +236,13 @@ public class Game extends Canvas {
         
         // main game loop
         while (gameRunning) {
+            
+            // The restart is done here, on the loop's own thread, so the entity lists are never
+            // cleared and rebuilt while this loop walks them.
+            if (restartPending) {
+                restartPending = false;
+                startGame();
+            }
             
             // delta time difference since last game loop
             long delta = System.currentTimeMillis() - lastLoopTime;
@@ -1322,7 +1332,7 @@ public class Game extends Canvas {
                     spacePressed = false;
                     // return to the splash screen
                     gameState = GameState.SPLASH_SCREEN;
-                    startGame();
+                    restartPending = true;
                     pressCount = 0;
                 }
                 

@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFrame;
@@ -267,8 +268,25 @@ class GameTest {
         waitFor("game over", () -> get("gameState") == GameState.GAME_OVER);
         assertTrue(((String) get("description")).startsWith("You burned that rubber"));
         assertTrue(((String) get("description2")).matches("\\d+ points! You managed to drive for \\d+"));
-        tap(KeyEvent.VK_SPACE);
-        waitFor("the splash screen", () -> get("gameState") == GameState.SPLASH_SCREEN);
+        // The key comes while the game loop walks its entity list, in this cone's overlap with the
+        // hearts; the list must not be cleared and rebuilt under the loop.
+        List<Entity> walked = entities();
+        CompletableFuture<Boolean> keptWhileWalked = new CompletableFuture<>();
+        walked.add(new Entity("sprites/cone.png", 10, 10) {
+            public void collidedWith(Entity other) {
+                if (!keptWhileWalked.isDone()) {
+                    try {
+                        press(KeyEvent.VK_SPACE, ' ');
+                    } catch (Exception e) {
+                        keptWhileWalked.completeExceptionally(e);
+                    }
+                    keptWhileWalked.complete(walked.contains(this));
+                }
+            }
+        });
+        assertTrue(keptWhileWalked.get(10, TimeUnit.SECONDS), "the list is not rebuilt while the loop walks it");
+        release(KeyEvent.VK_SPACE, ' ');
+        waitFor("a new game at the splash screen", () -> get("gameState") == GameState.SPLASH_SCREEN && inPlay(get("car")));
         assertEquals(0, game.getScore());
         assertEquals(3, ((HealthEntity) get("health")).getLives());
         assertTrue(inPlay(get("car")));
