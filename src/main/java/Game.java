@@ -1224,6 +1224,8 @@ public class Game extends Canvas {
         score = 0;
         // Undoes every speedUp() from the last game.
         bG = 200;  
+        // the climb starts from rest
+        speedY = 0;
 
         // recreate all entities
         initEntities();
