@@ -81,9 +81,9 @@ public class CarEntity extends Entity {
             // Takes off five points, or the whole score if it is five or less, so the score never
             // drops below zero.
             if (game.getScore() > 5) {
-                game.setScore(-5);
+                game.changeScore(-5);
             } else {
-                game.setScore(-game.getScore());
+                game.changeScore(-game.getScore());
             }
             // Stopping the car and clearing both keys keeps it from drifting while spun out.
             setHorizontalMovement(0);
@@ -102,9 +102,9 @@ public class CarEntity extends Entity {
             }
             // Takes off one point, or the whole score when it is one or less.
             if (game.getScore() > 1) {
-                game.setScore(-1);
+                game.changeScore(-1);
             } else {
-                game.setScore(-game.getScore());
+                game.changeScore(-game.getScore());
             }
 
             // Records when the spin began so its length can be measured from this time.

@@ -929,7 +929,7 @@ public class Game extends Canvas {
     /**
      * Add the given amount to the current score.
      */
-    public void setScore(int score) {
+    public void changeScore(int score) {
         // This adds to the score instead of replacing it. Callers pass the change in points, which
         // can be negative.
         this.score += score;

@@ -48,13 +48,13 @@ public class ShotEntity extends Entity {
             // health for one point.
             if (((EnemyEntity) other).getHealth()==1) {
                 game.removeEntity(other);
-                game.setScore(3);
+                game.changeScore(3);
 
                 // speed the game up when an enemy dies
                 game.speedUp();
             } else {
                 ((EnemyEntity) other).removeHealth();
-                game.setScore(1);
+                game.changeScore(1);
             }
             used = true;
             // remove the shot from the screen
@@ -64,12 +64,12 @@ public class ShotEntity extends Entity {
             // hit.
             if (((BlockEntity) other).getHealth()==1) {
                 game.removeEntity(other);
-                game.setScore(2);
+                game.changeScore(2);
                 // speed the game up when a block dies
                 game.speedUp();
             } else {
                 ((BlockEntity) other).changeHealth(-1);
-                game.setScore(1);
+                game.changeScore(1);
             }
             used = true;
             // remove the shot from the screen

@@ -209,7 +209,7 @@ class GameTest {
         noSpawns();
         startPlay(false);
         Entity car = car();
-        game.setScore(5);
+        game.changeScore(5);
         EnemyEntity helicopter = new EnemyEntity(game, "sprites/heli-right.png", car.getX(), 250, 3);
         entities().add(helicopter);
         waitFor("oil", () -> !all(OilEntity.class).isEmpty());
@@ -240,7 +240,7 @@ class GameTest {
         int y = cone.getY();
         waitFor("the cone to scroll down", () -> cone.getY() > y);
         Entity car = car();
-        game.setScore(7);
+        game.changeScore(7);
         press(KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED);
         waitFor("the car to steer right", () -> car.getHorizontalMovement() > 0);
         cone.directMove(car.getX() + 15, car.getY() - 25);
@@ -258,7 +258,7 @@ class GameTest {
         noSpawns();
         startPlay(false);
         Entity car = car();
-        game.setScore(20);
+        game.changeScore(20);
         for (int lives = 2; lives >= 0; lives--) {
             BlockEntity cone = new BlockEntity(game, "sprites/cone.png", car.getX() + 15, car.getY() - 40, 3);
             cone.setVerticalMovement(200);
@@ -297,7 +297,7 @@ class GameTest {
         noSpawns();
         startPlay(true);
         assertFalse(inPlay(get("health")));
-        game.setScore(6);
+        game.changeScore(6);
         set("startTime", System.currentTimeMillis() - 61000);
         waitFor("game over", () -> get("gameState") == GameState.GAME_OVER);
         assertEquals("You scored 6 points in 60 seconds!", get("description"));
@@ -352,7 +352,7 @@ class GameTest {
     void crashesNeverTakeTheScoreBelowZeroAndCountOnce() throws Exception {
         CarEntity car = (CarEntity) car();
         HealthEntity hearts = get("health");
-        game.setScore(3);
+        game.changeScore(3);
         BlockEntity cone = new BlockEntity(game, "sprites/cone.png", 0, 0, 3);
         car.collidedWith(cone);
         car.collidedWith(cone);
@@ -363,17 +363,17 @@ class GameTest {
         car.collidedWith(new BlockEntity(game, "sprites/cone.png", 0, 0, 3));
         assertEquals(2, hearts.getLives(), "no hearts in time attack");
 
-        game.setScore(1);
+        game.changeScore(1);
         OilEntity oil = new OilEntity(game, "sprites/oilSlick.png", 0, 0);
         set("carType", CarTypes.THE_BOULDER);
         car.collidedWith(oil);
         assertEquals(1, game.getScore(), "The Boulder ignores oil");
         set("carType", CarTypes.FRED);
-        game.setScore(-1);
+        game.changeScore(-1);
         car.collidedWith(oil);
         oil.collidedWith(car);
         assertEquals(0, game.getScore());
-        game.setScore(2);
+        game.changeScore(2);
         car.collidedWith(oil);
         assertEquals(2, game.getScore(), "used oil is ignored");
     }
@@ -386,7 +386,7 @@ class GameTest {
         assertSame(sprite("1hearts"), hearts.sprite);
         assertEquals(GameState.SPLASH_SCREEN, get("gameState"));
         set("lastScore", 10);
-        game.setScore(8);
+        game.changeScore(8);
         game.removeHealth();
         assertSame(sprite("0hearts"), hearts.sprite);
         assertEquals(GameState.GAME_OVER, get("gameState"));
