@@ -72,8 +72,8 @@ public class Game extends Canvas {
     // time counters
     private long lastFire = 0;   // time car last fired
     private long firingInterval = 500;  // delay required between successive shots
-    private long lastCarSpawn = 0;  // time last car spawned
-    private long carSpawnInterval = 2500;   // delay required between successive car spawns
+    private long lastEnemySpawn = 0;  // time last enemy spawned
+    private long enemySpawnInterval = 2500;   // delay required between successive enemy spawns
     private long oilDropInterval = 5000;    // delay required between successive oil drops
     private long startTime;
     private long pathDirChange; // time of last path direction change
@@ -955,12 +955,12 @@ public class Game extends Canvas {
     public void addEnemy() {
 
         // check that we have waited long enough (based on enemy spawn interval)
-        if (System.currentTimeMillis() - lastCarSpawn < carSpawnInterval) {
+        if (System.currentTimeMillis() - lastEnemySpawn < enemySpawnInterval) {
             // Also limits how often moveEnemy() runs, since it is called only from here.
             return;
         }
 
-        lastCarSpawn = System.currentTimeMillis();
+        lastEnemySpawn = System.currentTimeMillis();
         // x is a random value in [leftBound, leftBound + rightBound), using whatever bounds
         // drawPath() set last. y = 825 is below the 768px screen, so helicopters fly in from the
         // bottom.
@@ -976,7 +976,7 @@ public class Game extends Canvas {
         // keep their last heading.
         moveEnemy();
         // The next spawn delay is from 1000 to 4499 ms.
-        carSpawnInterval = ((int) (Math.random() * 3500) + 1000);
+        enemySpawnInterval = ((int) (Math.random() * 3500) + 1000);
 
     }
 

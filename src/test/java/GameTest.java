@@ -191,16 +191,16 @@ class GameTest {
     void helicoptersSpawnBelowTurnAndAreDroppedFarAbove() throws Exception {
         noSpawns();
         startPlay(false);
-        set("lastCarSpawn", 0L);
+        set("lastEnemySpawn", 0L);
         waitFor("a helicopter", () -> !all(EnemyEntity.class).isEmpty());
         EnemyEntity helicopter = all(EnemyEntity.class).get(0);
         assertTrue(helicopter.getY() > 700 && helicopter.getVerticalMovement() < 0);
         double dx = helicopter.getHorizontalMovement();
         helicopter.setDirChange(0);
-        set("lastCarSpawn", 0L);
+        set("lastEnemySpawn", 0L);
         waitFor("a turn to the left", () -> helicopter.getHorizontalMovement() == -dx && helicopter.sprite == sprite("heli-left"));
         helicopter.directMove(500, -200);
-        set("lastCarSpawn", 0L);
+        set("lastEnemySpawn", 0L);
         waitFor("the helicopter to be dropped", () -> !inPlay(helicopter));
     }
 
@@ -232,7 +232,7 @@ class GameTest {
 
     @Test
     void conesComeDownTheRoadAndHittingOneCostsFivePointsAndAHeart() throws Exception {
-        set("lastCarSpawn", Long.MAX_VALUE);
+        set("lastEnemySpawn", Long.MAX_VALUE);
         startPlay(false);
         waitFor("a cone", () -> !all(BlockEntity.class).isEmpty());
         BlockEntity cone = all(BlockEntity.class).get(0);
@@ -418,7 +418,7 @@ class GameTest {
 
     /** Stops helicopters and cones from spawning by themselves. */
     private void noSpawns() throws Exception {
-        set("lastCarSpawn", Long.MAX_VALUE);
+        set("lastEnemySpawn", Long.MAX_VALUE);
         set("lastBlockSpawn", Long.MAX_VALUE);
     }
 
