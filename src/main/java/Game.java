@@ -200,8 +200,8 @@ public class Game extends Canvas {
         // resY = 768 that is 74 segments, plus the first one above. getClosestPath() relies on
         // this 12px spacing.
         for (int y = -70; y < resY + 50; y += 12) {
-            Entity paths = new PathEntity(this, "sprites/path.png", pathX, y);
-            pathEntities.add(paths);
+            Entity segment = new PathEntity(this, "sprites/path.png", pathX, y);
+            pathEntities.add(segment);
         }
         
         // create player's vehicle at base resolution
@@ -964,14 +964,14 @@ public class Game extends Canvas {
         // x is a random value in [leftBound, leftBound + rightBound), using whatever bounds
         // drawPath() set last. y = 825 is below the 768px screen, so helicopters fly in from the
         // bottom.
-        Entity enemy = new EnemyEntity(this, "sprites/heli-right.png", (int) (Math.random() * rightBound) + leftBound, 825, enemyLives);
-        ((EnemyEntity) enemy).setBounds(-100, resX + 200);
+        EnemyEntity enemy = new EnemyEntity(this, "sprites/heli-right.png", (int) (Math.random() * rightBound) + leftBound, 825, enemyLives);
+        enemy.setBounds(-100, resX + 200);
         entities.add(enemy);
         // Upward speed is from 100 to 499 px/s, and the starting sideways speed is from 50 to 299
         // px/s, always to the right at first.
         enemy.setVerticalMovement(-(100 + (int) (Math.random() * 400)));
         enemy.setHorizontalMovement(50 + (int) (Math.random() * 250));
-        ((EnemyEntity) enemy).setDirChange(System.currentTimeMillis());
+        enemy.setDirChange(System.currentTimeMillis());
         // Helicopter turning and culling only happen on spawn ticks. Between spawns, helicopters
         // keep their last heading.
         moveEnemy();
@@ -990,8 +990,8 @@ public class Game extends Canvas {
             int xCoord = ((Entity) pathEntities.get(pathEntities.size() - 1)).getX();
             // Cone x lies in [segment x, segment x + pathWidth). For example, a segment at 300
             // with width 318 gives a value from 300 to 617.
-            int g = xCoord + (int) (Math.random() * pathWidth);
-            Entity block = new BlockEntity(this, "sprites/cone.png", g, ((Entity) pathEntities.get(pathEntities.size() - 1)).getY(), enemyLives);
+            int blockX = xCoord + (int) (Math.random() * pathWidth);
+            Entity block = new BlockEntity(this, "sprites/cone.png", blockX, ((Entity) pathEntities.get(pathEntities.size() - 1)).getY(), enemyLives);
             block.setVerticalMovement(bG);
             entities.add(block);
             // The next cone arrives after 3000 to 12,999 ms.
@@ -1061,15 +1061,15 @@ public class Game extends Canvas {
         // iterate through all current entities and only add oil if sufficient time has passed and one is an enemy over the road
         for (int f = 0; f < entities.size(); f++) {
             if (entities.get(f) instanceof EnemyEntity) {
-                Entity tmp = (EnemyEntity) entities.get(f);
-                Entity tmpPath = getClosestPath(tmp);
+                EnemyEntity enemy = (EnemyEntity) entities.get(f);
+                Entity enemyPath = getClosestPath(enemy);
                 // Oil drops only when the drop interval has passed for this helicopter and the
                 // helicopter lies strictly inside the road segment at its height, on both sides.
-                if ((System.currentTimeMillis() - ((EnemyEntity) tmp).getLastOilDrop() > oilDropInterval) && (tmpPath.getX() < tmp.getX() && (tmpPath.getX() + pathWidth > tmp.getX() + tmp.getWidth()))) {
-                    Entity oilSlick = new OilEntity(this, "sprites/oilSlick.png", ((Entity) entities.get(f)).getX(), ((Entity) entities.get(f)).getY());
+                if ((System.currentTimeMillis() - enemy.getLastOilDrop() > oilDropInterval) && (enemyPath.getX() < enemy.getX() && (enemyPath.getX() + pathWidth > enemy.getX() + enemy.getWidth()))) {
+                    Entity oilSlick = new OilEntity(this, "sprites/oilSlick.png", enemy.getX(), enemy.getY());
                     oilSlick.setVerticalMovement(bG);
                     entities.add(oilSlick);
-                    ((EnemyEntity) entities.get(f)).setLastOilDrop(System.currentTimeMillis());
+                    enemy.setLastOilDrop(System.currentTimeMillis());
                 }
                 // This is re-rolled for each helicopter on every frame, so the interval tested
                 // next can differ from the last one. It ranges from 2000 to 16,999 ms.
@@ -1084,11 +1084,11 @@ public class Game extends Canvas {
     public void setPathArray() {
         
         // get the path segment at the height of the player's vehicle
-        Entity tmp = getClosestPath(car);
+        Entity carPath = getClosestPath(car);
 
         // mark each 25px column as true if it lies on the path, and false otherwise
         for (int f = 0; f < (resX / 25); f++) {
-            if (f*25 >= tmp.getX() && f*25 <= tmp.getX() + tmp.getWidth()) {
+            if (f*25 >= carPath.getX() && f*25 <= carPath.getX() + carPath.getWidth()) {
                 pathArray[f] = true;
             }
             else {
